@@ -65,7 +65,7 @@ public class QuickAppDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // FLAG_ACTIVITY_NEW_TASK is needed because ctx can be a service, which has
                         // no task of its own.
-                        Intent i = new Intent(ctx, MainActivity.class);
+                        Intent i = new Intent(ctx, HomeActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ctx.startActivity(i);
                     }
@@ -98,7 +98,7 @@ public class QuickAppDialog extends DialogFragment {
         });
         alertBuilder.setPositiveButton(R.string.go_to_app, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                Intent i = new Intent(ctx, MainActivity.class);
+                Intent i = new Intent(ctx, HomeActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(i);
             }

@@ -64,10 +64,10 @@ public class SettingsActivity extends AppCompatActivity {
                     // entry value would throw NumberFormatException.
                     int val = Integer.parseInt(newValue.toString());
                     prefs.setThemeChoice(val);
-                    // Changing theme closes settings and starts MainActivity so the new theme
+                    // Changing theme closes settings and starts HomeActivity so the new theme
                     // takes effect.
                     getActivity().finish();
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    startActivity(new Intent(getActivity(), HomeActivity.class));
                     return true;
                 }
             });
