@@ -78,9 +78,15 @@ final class Device {
     static HomeActivity launch() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app().getPackageManager()).setApplicationIcon(app().getPackageName(), new ColorDrawable(Color.BLUE));
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Class<? extends Activity> entry = Class.forName(launch.getComponent().getClassName())
+        return (HomeActivity) start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /**
+     * Starts the activity that an intent names, as the system does.
+     */
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return (HomeActivity) Robolectric.buildActivity(entry, launch).setup().get();
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 }

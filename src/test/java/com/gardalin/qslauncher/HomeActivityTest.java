@@ -2,17 +2,14 @@ package com.gardalin.qslauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.graphics.Typeface;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
@@ -28,7 +25,6 @@ import com.gardalin.qslauncher.utils.PrefsUtility;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,13 +44,13 @@ public class HomeActivityTest {
         Device.prepare();
     }
 
-    /** Title, ticked, of each row on screen. */
+    /** Title and tick of each row on screen, each showing its app's icon. */
     private List<String> rows() {
         ListView list = home.findViewById(R.id.listView);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            assertNotNull(((ImageView) row.findViewById(R.id.appIcon)).getDrawable());
+            assertTrue(((ImageView) row.findViewById(R.id.appIcon)).getDrawable() instanceof ColorDrawable);
             rows.add(((TextView) row.findViewById(R.id.appTitle)).getText()
                     + (((CheckBox) row.findViewById(R.id.appCheck)).isChecked() ? " +" : ""));
         }
@@ -157,9 +153,7 @@ public class HomeActivityTest {
     public void settingsStoreEachChangeAndThemeChangeReopensHome() throws Exception {
         home = Device.launch();
         shadowOf(home).clickMenuItem(R.id.action_settings);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        SettingsActivity settings = (SettingsActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        SettingsActivity settings = (SettingsActivity) Device.start(shadowOf(home).getNextStartedActivity());
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
                 .findFragmentById(android.R.id.content);
 
