@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.gardalin.qslauncher.dao.AppDao;
+import com.gardalin.qslauncher.model.entity.App;
 import com.gardalin.qslauncher.model.database.AppDatabase;
 import com.gardalin.qslauncher.utils.DatabaseHelper;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * Test helper: the device around the app, as Robolectric plays it.
@@ -53,6 +55,13 @@ final class Device {
 
     static AppDao dao() {
         return DatabaseHelper.getAppDatabase(app()).appDao();
+    }
+
+    /**
+     * Saves a pick straight into the app's database, as an earlier save left it.
+     */
+    static void save(App... apps) {
+        dao().addAppList(Arrays.asList(apps));
     }
 
     /**

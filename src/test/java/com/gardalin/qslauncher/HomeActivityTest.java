@@ -67,8 +67,8 @@ public class HomeActivityTest {
 
     @Test
     public void launcherListsLaunchableAppsByLabelWithSavedOnesTicked() throws Exception {
-        Device.dao().addAppList(Arrays.asList(new App("Beta", "com.example.beta", 3),
-                new App("Gone", "com.example.gone", 1)));
+        Device.save(new App("Beta", "com.example.beta", 3),
+                new App("Gone", "com.example.gone", 1));
         home = Device.launch();
 
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -88,8 +88,8 @@ public class HomeActivityTest {
         lib.packageName = "com.example.lib";
         lib.applicationInfo = new ApplicationInfo();
         shadowOf(Device.app().getPackageManager()).installPackage(lib);
-        Device.dao().addAppList(Arrays.asList(new App("Old name", "com.example.zoom", 0),
-                new App("Lib", "com.example.lib", 0), new App("alarm", "com.example.alarm", 2)));
+        Device.save(new App("Old name", "com.example.zoom", 0),
+                new App("Lib", "com.example.lib", 0), new App("alarm", "com.example.alarm", 2));
         home = Device.launch();
 
         assertEquals(Arrays.asList("Beta", "QS Launcher", "Zoom", "alarm +"), rows());
@@ -116,8 +116,8 @@ public class HomeActivityTest {
 
     @Test
     public void saveReplacesStoredPickWithTickedRowsAtCountZero() throws Exception {
-        Device.dao().addAppList(Arrays.asList(new App("Beta", "com.example.beta", 3),
-                new App("Zoom", "com.example.zoom", 5)));
+        Device.save(new App("Beta", "com.example.beta", 3),
+                new App("Zoom", "com.example.zoom", 5));
         home = Device.launch();
         row(2).performClick();
         row(3).performClick();
@@ -138,8 +138,8 @@ public class HomeActivityTest {
 
     @Test
     public void deselectAllUnticksEveryRow() throws Exception {
-        Device.dao().addAppList(Arrays.asList(new App("Beta", "com.example.beta", 0),
-                new App("Zoom", "com.example.zoom", 0)));
+        Device.save(new App("Beta", "com.example.beta", 0),
+                new App("Zoom", "com.example.zoom", 0));
         home = Device.launch();
 
         shadowOf(home).clickMenuItem(R.id.action_deselect);

@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class QuickAppServiceTest {
 
@@ -94,10 +92,6 @@ public class QuickAppServiceTest {
         return -1;
     }
 
-    private void save(App... apps) {
-        Device.dao().addAppList(Arrays.asList(apps));
-    }
-
     @Test
     public void addingTileActivatesItAndOpensHome() throws Exception {
         bound().onTileAdded();
@@ -109,7 +103,7 @@ public class QuickAppServiceTest {
 
     @Test
     public void oneSavedAppIsLaunchedAtOnceAndCounted() throws Exception {
-        save(new App("Zoom", "com.example.zoom", 4));
+        Device.save(new App("Zoom", "com.example.zoom", 4));
 
         assertNull(click());
         assertEquals("com.example.zoom.Main", nextStarted());
@@ -118,7 +112,7 @@ public class QuickAppServiceTest {
 
     @Test
     public void chooserLaunchesPickCountsItAndOffersHome() throws Exception {
-        save(new App("Zoom", "com.example.zoom", 1), new App("Beta", "com.example.beta", 7));
+        Device.save(new App("Zoom", "com.example.zoom", 1), new App("Beta", "com.example.beta", 7));
         AlertDialog dialog = click();
 
         assertArrayEquals(new CharSequence[] {"Beta", "Zoom"}, shadowOf(dialog).getItems());
@@ -134,7 +128,7 @@ public class QuickAppServiceTest {
 
     @Test
     public void orderChoiceOneListsByLabelOtherByCount() throws Exception {
-        save(new App("Zoom", "com.example.zoom", 9), new App("Beta", "com.example.beta", 0),
+        Device.save(new App("Zoom", "com.example.zoom", 9), new App("Beta", "com.example.beta", 0),
                 new App("alarm", "com.example.alarm", 5));
         assertArrayEquals(new CharSequence[] {"Zoom", "alarm", "Beta"}, shadowOf(click()).getItems());
 
@@ -144,7 +138,7 @@ public class QuickAppServiceTest {
 
     @Test
     public void frameSwitchShowsTitleAndLogoOnlyWhileOn() throws Exception {
-        save(new App("Zoom", "com.example.zoom", 0), new App("Beta", "com.example.beta", 0));
+        Device.save(new App("Zoom", "com.example.zoom", 0), new App("Beta", "com.example.beta", 0));
         AlertDialog dialog = click();
         assertEquals("Quick apps", shadowOf(dialog).getTitle().toString());
         assertEquals(R.drawable.ic_logo, shadowOf(dialog).getIconId());
@@ -157,7 +151,7 @@ public class QuickAppServiceTest {
 
     @Test
     public void themeChoiceTwoGivesDarkAlertOtherDefault() throws Exception {
-        save(new App("Zoom", "com.example.zoom", 0), new App("Beta", "com.example.beta", 0));
+        Device.save(new App("Zoom", "com.example.zoom", 0), new App("Beta", "com.example.beta", 0));
         int dark = android.R.style.Theme_Material_Dialog_Alert;
         assertNotEquals(dark, ((ContextThemeWrapper) click().getContext()).getThemeResId());
 
@@ -182,7 +176,7 @@ public class QuickAppServiceTest {
     public void savedAppsUninstalledOrDisabledAreDeletedAndNotOffered() throws Exception {
         shadowOf(Device.app().getPackageManager()).getInternalMutablePackageInfo("com.example.alarm")
                 .applicationInfo.enabled = false;
-        save(new App("Zoom", "com.example.zoom", 1), new App("Beta", "com.example.beta", 3),
+        Device.save(new App("Zoom", "com.example.zoom", 1), new App("Beta", "com.example.beta", 3),
                 new App("alarm", "com.example.alarm", 5), new App("Gone", "com.example.gone", 4));
 
         assertArrayEquals(new CharSequence[] {"Beta", "Zoom"}, shadowOf(click()).getItems());
@@ -192,7 +186,7 @@ public class QuickAppServiceTest {
 
     @Test
     public void lockedDeviceDoesNothing() throws Exception {
-        save(new App("Zoom", "com.example.zoom", 0));
+        Device.save(new App("Zoom", "com.example.zoom", 0));
         shadowOf(service).setLocked(true);
 
         assertNull(click());
