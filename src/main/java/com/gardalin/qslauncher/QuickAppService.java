@@ -89,6 +89,7 @@ public class QuickAppService extends TileService {
         Tile qs;
         qs = getQsTile();
         qs.setState(Tile.STATE_ACTIVE);
+        qs.updateTile();
         Intent i = new Intent(this, HomeActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);

@@ -29,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,18 @@ public class QuickAppServiceTest {
         @Override public void startUnlockAndRun(IBinder token) { }
         @Override public void onDialogHidden(IBinder token) { }
         @Override public void onStartSuccessful(IBinder token) { }
+    }
+
+    /** Records the tile state last published to the panel with updateTile. */
+    @Implements(Tile.class)
+    public static class PublishedTile {
+        static int state = -1;
+        @RealObject private Tile tile;
+
+        @Implementation
+        protected void updateTile() {
+            state = tile.getState();
+        }
     }
 
     private QuickAppService service;
@@ -93,11 +109,14 @@ public class QuickAppServiceTest {
     }
 
     @Test
+    @Config(shadows = PublishedTile.class)
     public void addingTileActivatesItAndOpensHome() throws Exception {
+        PublishedTile.state = -1;
         bound().onTileAdded();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Tile.STATE_ACTIVE, service.getQsTile().getState());
+        assertEquals(Tile.STATE_ACTIVE, PublishedTile.state);
         assertEquals(HomeActivity.class.getName(), nextStarted());
     }
 
