@@ -86,8 +86,7 @@ public class QuickAppService extends TileService {
      */
     @Override
     public void onTileAdded() {
-        Tile qs;
-        qs = getQsTile();
+        Tile qs = getQsTile();
         qs.setState(Tile.STATE_ACTIVE);
         qs.updateTile();
         Intent i = new Intent(this, HomeActivity.class);

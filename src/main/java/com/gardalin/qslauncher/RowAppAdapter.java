@@ -74,8 +74,7 @@ public class RowAppAdapter extends ArrayAdapter<RowApp> {
     }
 
     public int getCheckedCount() {
-        int count;
-        count = 0;
+        int count = 0;
         for (RowApp row : appList) {
             if (row.isCheck()) {
                 count++;
